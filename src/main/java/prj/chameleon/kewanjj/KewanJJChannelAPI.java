@@ -215,7 +215,7 @@ public class KewanJJChannelAPI extends SingleSDK {
         Log.d("可玩-简洁版" + "开始支付 " + jhPayParam.getServerId());
         payCb = cb;
 
-         double price = jhPayParam.getRealPayMoney() / 100;
+         double price = jhPayParam.getRealPayMoney() / 100.0;
         String productdesc = jhPayParam.getPayInfo();
         String cp_orderno = jhPayParam.getOrderId();
         String coinnum = jhPayParam.getServerId();

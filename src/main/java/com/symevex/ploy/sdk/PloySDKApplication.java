@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.symevex.ploy.sdk.app.KewanPlaySDK;
 import com.symevex.ploy.sdk.utils.SDKTools;
 
 import org.xutils.x;
@@ -26,6 +27,7 @@ public class PloySDKApplication extends Application {
         //xutils3初始化
         x.Ext.init(this);
         x.Ext.setDebug(true);
+        KewanPlaySDK.getInstance().onAppCreate(this);
     }
 
     @Override
@@ -35,6 +37,7 @@ public class PloySDKApplication extends Application {
         if (listener != null) {
             listener.onProxyAttachBaseContext(base);
         }
+        KewanPlaySDK.getInstance().onAppAttachBaseContext(this, base);
     }
 
     @Override
@@ -43,6 +46,7 @@ public class PloySDKApplication extends Application {
         if (listener != null) {
             listener.onProxyConfigurationChanged(newConfig);
         }
+        KewanPlaySDK.getInstance().onAppConfigurationChanged(this, newConfig);
     }
 
     /**

@@ -438,7 +438,7 @@ public class KewanGuestBindActivity extends KewanBaseActivity implements View.On
                 try {
                     String tipsMgs =(String) msg.obj;
                     handler.sendMessage(handler.obtainMessage(3, tipsMgs));
-                    KeWanPloyHttp.getCode(new Callback() {
+                    KeWanPloyHttp.getCode(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 

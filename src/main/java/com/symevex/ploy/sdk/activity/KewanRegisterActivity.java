@@ -407,7 +407,7 @@ String str = "";
                     String tipsMgs = (String) msg.obj;
                     handler.sendMessage(handler.obtainMessage(3, tipsMgs));
 
-                    KeWanPloyHttp.getCode(new Callback() {
+                    KeWanPloyHttp.getCode(new okhttp3.Callback() {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             YzmBean resul = null;
@@ -539,7 +539,7 @@ String str = "";
                         GameReportHelper.onEventRegister("kewan", true);
                     }
 
-                    KeWanPloyHttp.newuserLogin(new Callback() {
+                    KeWanPloyHttp.newuserLogin(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             if (logDialog != null) {

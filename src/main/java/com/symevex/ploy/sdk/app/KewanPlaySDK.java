@@ -163,8 +163,10 @@ public class KewanPlaySDK {
     public void onAppAttachBaseContext(Application application, Context context) {
         // Cleared so a repeated attach does not register each listener twice.
         applicationListeners.clear();
+        this.application = application;
         //先加载插件信息
         PluginFactory.getInstance().loadPluginInfo(context);
+        this.developInfo = PluginFactory.getInstance().getSDKParams();
         //获取meta信息
         Bundle b = PluginFactory.getInstance().getMetaData(context);
         this.metaData = b;
@@ -272,6 +274,9 @@ public class KewanPlaySDK {
     }
 
     public void onLoginResult(int code, String msg, NewLoginBean loginResult) {
+        if (code == 4) {
+            SharePreferenceUtils.putBoolean(application, "isLogin", true);
+        }
         for (IKewanPloySDKListener listener : listeners) {
             listener.onLoginResult(code, msg, loginResult);
         }

@@ -176,7 +176,7 @@ public class KewanLogin {
                             logDialog.dismiss();
                             logDialog = null;
                         }
-                        handler.sendMessage(handler.obtainMessage(5,"服务器跑丢了，请稍后再试....."));
+                        handler.sendMessage(handler.obtainMessage(3,"服务器跑丢了，请稍后再试....."));
                     }
 
                     @Override

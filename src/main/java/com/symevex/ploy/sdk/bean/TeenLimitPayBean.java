@@ -1,0 +1,24 @@
+package com.symevex.ploy.sdk.bean;
+
+/**
+ * Minor's payment limit: {"code":100,"sum":"0","price":"200"}. sum is what the user paid this
+ * month, price the monthly limit of the age type (absent when there is none), both whole yuan.
+ */
+public class TeenLimitPayBean {
+
+    private int code;
+    private String sum;
+    private String price;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getSum() {
+        return sum;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}

@@ -1,0 +1,7 @@
+package com.symevex.ploy.sdk.verify;
+
+/**
+ * Verified user token held by KewanPlaySDK.
+ */
+public class UToken {
+}

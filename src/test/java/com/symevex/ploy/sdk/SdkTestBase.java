@@ -1,0 +1,134 @@
+package com.symevex.ploy.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.symevex.ploy.sdk.app.KewanPlaySDK;
+import com.symevex.ploy.sdk.bean.NewLoginBean;
+import com.symevex.ploy.sdk.listener.IKewanPloySDKListener;
+import com.symevex.ploy.sdk.utils.KeWanDbUtils;
+import com.symevex.ploy.sdk.utils.ResourceUtil;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stub.server.SdkServer;
+
+/** Shared set-up: the server stand-in on the configured port, SDK results recorded, statics reset. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected static SdkServer server;
+    /** Each SDK result as "login:4", "pay:11:msg"... in arrival order. */
+    protected final List<String> events = new CopyOnWriteArrayList<>();
+    protected NewLoginBean lastLogin;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SdkServer.start(18920);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void recordResults() {
+        KewanPlaySDK.getInstance().setSDKListener(new IKewanPloySDKListener() {
+            public void onInitResult(int s, String d) { events.add("init:" + s); }
+            public void onLoginResult(int s, String d, NewLoginBean b) { lastLogin = b; events.add("login:" + s + ":" + d); }
+            public void onPayResult(int s, String d) { events.add("pay:" + s + ":" + d); }
+            public void onExit(int s, String d) { events.add("exit:" + s); }
+            public void onLogout(int s, String d) { events.add("logout:" + s); }
+            public void onRoleInfo(int s, String d) { events.add("role:" + s + ":" + d); }
+        });
+    }
+
+    /** Robolectric keeps one class loader per configuration: close the database and drop the singletons. */
+    @After
+    public void resetStatics() throws Exception {
+        KeWanDbUtils.getDaoImpl(app()).close();
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
+        for (String name : new String[]{"app.KewanPlaySDK", "pay.PluginFactory", "plugin.KewanPloyUser",
+                "plugin.KewanPloyLifeActivity", "plugin.KewanPloyPay", "plugin.KewanPloyRole",
+                "plugin.KewanPloyFloatWindow", "login.KewanLogin", "role.KewanPloyBaseRole",
+                "utils.XActivityUtils", "utils.KewanLoaingUtil"}) {
+            Field f = Class.forName("com.symevex.ploy.sdk." + name).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds; network answers arrive on other threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitForEvent(String prefix) {
+        waitFor(prefix, () -> events.stream().anyMatch(e -> e.startsWith(prefix)));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(app(), type));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V view(Activity activity, String idName) {
+        return (V) activity.findViewById(ResourceUtil.getId(activity, idName));
+    }
+
+    protected static void click(Activity activity, String idName) {
+        View v = view(activity, idName);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, String idName, String text) {
+        ((TextView) view(activity, idName)).setText(text);
+    }
+
+    /** The next activity started from anywhere in the app, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the device-identifier (OAID) SDK's result listener (not served by any registry).
+package com.bun.miitmdid.core;
+
+import com.bun.miitmdid.supplier.IdSupplier;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}

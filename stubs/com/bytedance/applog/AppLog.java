@@ -1,0 +1,23 @@
+// Stand-in for the ad-report SDK's entry (not served by any registry). It keeps what it is given.
+package com.bytedance.applog;
+
+import android.content.Context;
+
+public class AppLog {
+    private static boolean enableLog;
+    private static Context context;
+    private static InitConfig initConfig;
+
+    public static void setEnableLog(boolean enable) {
+        enableLog = enable;
+    }
+
+    public static void init(Context ctx, InitConfig config) {
+        context = ctx;
+        initConfig = config;
+    }
+
+    public static boolean isEnableLog() { return enableLog; }
+    public static Context getContext() { return context; }
+    public static InitConfig getInitConfig() { return initConfig; }
+}

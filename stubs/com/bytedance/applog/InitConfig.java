@@ -1,0 +1,27 @@
+// Stand-in for the ad-report SDK's init configuration (not served by any registry).
+package com.bytedance.applog;
+
+public class InitConfig {
+    private final String aid;
+    private final String channel;
+    private int uriConfig;
+    private boolean enablePlay;
+
+    public InitConfig(String aid, String channel) {
+        this.aid = aid;
+        this.channel = channel;
+    }
+
+    public void setUriConfig(int uriConfig) {
+        this.uriConfig = uriConfig;
+    }
+
+    public void setEnablePlay(boolean enablePlay) {
+        this.enablePlay = enablePlay;
+    }
+
+    public String getAid() { return aid; }
+    public String getChannel() { return channel; }
+    public int getUriConfig() { return uriConfig; }
+    public boolean isEnablePlay() { return enablePlay; }
+}
