@@ -43,7 +43,7 @@ public class ScreensTest extends SdkTestBase {
                 extras(KewanTeenUserTipsActivity.class, "KEWAN_TEEN_TYPE", "3"),
                 extras(KewanUserAgreementActivity.class, "KEWAN_YHXY_TYPE", "1"),
                 extras(KewanPayTipsActivity.class, "KEWANLIMITTYPE", "2", "KEWANLIMITPRICE", "60.0"),
-                extras(KewanPayActivity.class, "url", "http://127.0.0.1:18920/h5pay", "price", "6.5",
+                extras(KewanPayActivity.class, "url", "http://127.0.0.1/h5pay", "price", "6.5",
                         "gid", "1", "userid", "1", "coins", "1").putExtra("type", 2),
                 extras(KewanPayResultActivity.class, "ext", "o1", "url", "u", "gid", "1", "userid", "1"),
         };

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -42,9 +45,14 @@ public abstract class SdkTestBase {
     protected final List<String> events = new CopyOnWriteArrayList<>();
     protected NewLoginBean lastLogin;
 
+    /** Started on the port of the server address that the developer parameters name. */
     @BeforeClass
-    public static void startServer() {
-        server = SdkServer.start(18920);
+    public static void startServer() throws Exception {
+        Properties developer = new Properties();
+        try (FileInputStream in = new FileInputStream("src/main/assets/developer_config.properties")) {
+            developer.load(in);
+        }
+        server = SdkServer.start(Uri.parse(developer.getProperty("KewanPloy_SERVER_URL")).getPort());
     }
 
     @AfterClass
