@@ -194,6 +194,7 @@ public class KewanPayActivity extends Activity {
 				XActivityUtils.getInstance().popActivity(this);
 			} else if (type == 2) {
 				showPayTips(this);
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
