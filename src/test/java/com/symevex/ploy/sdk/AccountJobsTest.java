@@ -29,15 +29,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -364,34 +357,6 @@ public class AccountJobsTest extends SdkTestBase {
         long dayEnd = LocalDate.ofEpochDay(Math.floorDiv(now + 8 * 3600_000L, 86_400_000L) + 1)
                 .atStartOfDay(SERVER_ZONE).toInstant().toEpochMilli();
         if (now + span + 60_000 > dayEnd) advance(dayEnd - now + 60_000);
-    }
-
-    /** A phone account made through the server's own HTTP methods; returns its id. */
-    private static int registerOnServer(String phone, String password) throws Exception {
-        post("getCode", "mobile", phone);
-        String answer = post("newuserRegister", "mobile", phone, "code", server.codeFor(phone), "password", password);
-        assertTrue(answer, answer.contains("\"code\":100"));
-        return server.accountByPhone(phone).id;
-    }
-
-    private static String post(String method, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            if (i > 0) form.append('&');
-            form.append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + method).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 
     private static Date date(LocalDate day) {

@@ -39,13 +39,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -379,27 +374,5 @@ public class ChannelApiTest extends SdkTestBase {
 
     private static String newPhone() {
         return "13" + String.format("%09d", new Random().nextInt(1_000_000_000));
-    }
-
-    /** A phone account made through the server's own methods; returns its id. */
-    static int registerOnServer(String phone, String password) throws Exception {
-        post("getCode", "mobile=" + phone);
-        String answer = post("newuserRegister", "mobile=" + phone + "&code=" + server.codeFor(phone) + "&password=" + password);
-        assertTrue(answer, answer.contains("\"code\":100"));
-        return server.accountByPhone(phone).id;
-    }
-
-    private static String post(String method, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + method).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }

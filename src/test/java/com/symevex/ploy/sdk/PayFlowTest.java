@@ -2,7 +2,6 @@ package com.symevex.ploy.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,14 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -175,9 +168,7 @@ public class PayFlowTest extends SdkTestBase {
         api.onCreate(game);
 
         String phone = "13" + String.format("%09d", new Random().nextInt(1_000_000_000));
-        post("/getCode", "mobile=" + phone);
-        post("/newuserRegister", "mobile=" + phone + "&code=" + server.codeFor(phone)
-                + "&password=pw1234&birthday=" + birthday);
+        registerOnServer(phone, "pw1234", "birthday", birthday);
 
         api.login(game, (code, data) -> { }, null);
         Intent started = nextStarted();
@@ -280,29 +271,5 @@ public class PayFlowTest extends SdkTestBase {
         Field resultCode = PayTask.class.getDeclaredField("resultCode");
         resultCode.setAccessible(true);
         resultCode.set(null, code);
-    }
-
-    // ---- the server, reached directly ----
-
-    private static String get(String url) throws IOException {
-        return read((HttpURLConnection) new URL(url).openConnection());
-    }
-
-    private static String post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c);
-    }
-
-    private static String read(HttpURLConnection c) throws IOException {
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }

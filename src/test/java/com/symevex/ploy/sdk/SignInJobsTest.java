@@ -29,13 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -256,34 +249,6 @@ public class SignInJobsTest extends SdkTestBase {
         waitFor("the login", () -> events.size() > before);
         assertEquals(OK, events.get(before));
         return a;
-    }
-
-    /** A phone account made through the server's own HTTP methods; returns its id. */
-    private static int registerOnServer(String phone, String password) throws Exception {
-        post("getCode", "mobile", phone);
-        String answer = post("newuserRegister", "mobile", phone, "code", server.codeFor(phone), "password", password);
-        assertTrue(answer, answer.contains("\"code\":100"));
-        return server.accountByPhone(phone).id;
-    }
-
-    private static String post(String method, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            if (i > 0) form.append('&');
-            form.append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + method).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 
     private static void saveAccount(int id, String phone, String password, long saveTime) throws Exception {
