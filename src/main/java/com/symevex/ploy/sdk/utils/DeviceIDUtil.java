@@ -25,8 +25,6 @@ public class DeviceIDUtil {
             }
             String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
-        } catch (SecurityException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,8 +45,6 @@ public class DeviceIDUtil {
             }
             String meid = tm.getMeid();
             return meid == null ? "" : meid;
-        } catch (SecurityException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,8 +62,6 @@ public class DeviceIDUtil {
             }
             String meid = tm.getDeviceId();
             return meid == null ? "" : meid;
-        } catch (SecurityException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,8 +77,6 @@ public class DeviceIDUtil {
             WifiInfo info = wifiManager.getConnectionInfo();
             String mac = info == null ? null : info.getMacAddress();
             return mac == null ? "" : mac;
-        } catch (SecurityException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
