@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.symevex.ploy.sdk.base.KewanBaseActivity;
 import com.symevex.ploy.sdk.bean.BaseResult;
-import com.symevex.ploy.sdk.bean.YzmBean;
 import com.symevex.ploy.sdk.network.KeWanPloyHttp;
 import com.symevex.ploy.sdk.utils.ResourceUtil;
 import com.symevex.ploy.sdk.utils.XActivityUtils;
@@ -110,52 +109,18 @@ public class KewanForgetPwdActivity extends KewanBaseActivity implements View.On
     public void onClick(View view) {
         if (view.getId() == id_tv_getcode) {
             phone = edittext_phone.getText().toString().trim();
-            if (phone.isEmpty()) {
-                Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            if (!XStringPars.isMobileNO(phone)) {
-                Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+            if (!checkPhone()) {
                 return;
             }
             //请求验证码接口
-            KeWanPloyHttp.getCode(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    YzmBean resul = null;
-                    try {
-                        resul = new Gson().fromJson(response.body().string(), YzmBean.class);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    if (resul == null) {
-                        handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
-                        return;
-                    }
-                    if (resul.getCode() == 100) {
-                        handler.sendEmptyMessage(2);
-                    } else {
-                        handler.sendMessage(handler.obtainMessage(3, resul.getMsg()));
-                    }
-                }
-            }, phone);
+            KeWanPloyHttp.getCode(answer(2), phone);
         } else if (view.getId() == id_tv_commit) {
             phone = edittext_phone.getText().toString().trim();
             code = edittext_code.getText().toString().trim();
             pwd = edittext_password.getText().toString().trim();
             checkpwd = edittext_password2.getText().toString().trim();
 
-            if (phone.isEmpty()) {
-                Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            if (!XStringPars.isMobileNO(phone)) {
-                Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+            if (!checkPhone()) {
                 return;
             }
             if (code.isEmpty()) {
@@ -171,34 +136,51 @@ public class KewanForgetPwdActivity extends KewanBaseActivity implements View.On
                 return;
             }
             //重置密码
-            KeWanPloyHttp.resetPassword(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    BaseResult resul = null;
-                    try {
-                        resul = new Gson().fromJson(response.body().string(), BaseResult.class);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    if (resul == null) {
-                        handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
-                        return;
-                    }
-                    if (resul.getCode() == 100) {
-                        handler.sendMessage(handler.obtainMessage(1, resul.getMsg()));
-                    } else {
-                        handler.sendMessage(handler.obtainMessage(3, resul.getMsg()));
-                    }
-                }
-            }, phone, code, pwd);
+            KeWanPloyHttp.resetPassword(answer(1), phone, code, pwd);
         } else if (view.getId() == id_tv_close) {
             XActivityUtils.getInstance().popActivity(this);
         }
+    }
+
+    private boolean checkPhone() {
+        if (phone.isEmpty()) {
+            Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (!XStringPars.isMobileNO(phone)) {
+            Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 服务器应答: code 100 发送 successWhat(String 提示)，否则 3(String 提示)
+     */
+    private Callback answer(final int successWhat) {
+        return new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                BaseResult resul = null;
+                try {
+                    resul = new Gson().fromJson(response.body().string(), BaseResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (resul == null) {
+                    handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
+                } else if (resul.getCode() == 100) {
+                    handler.sendMessage(handler.obtainMessage(successWhat, resul.getMsg()));
+                } else {
+                    handler.sendMessage(handler.obtainMessage(3, resul.getMsg()));
+                }
+            }
+        };
     }
 
     /**
