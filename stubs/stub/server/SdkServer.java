@@ -34,7 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -97,12 +96,6 @@ public class SdkServer {
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        SdkServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18920);
-        System.out.println("SDK server stand-in on " + s.baseUrl());
-        new CountDownLatch(1).await();
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }
@@ -146,15 +139,6 @@ public class SdkServer {
     public synchronized Account accountById(int id) {
         Account a = byId(String.valueOf(id));
         return a == null ? null : a.copy();
-    }
-
-    /** Ids of the pay orders made by the H5 pay page, in order. */
-    public synchronized List<String> orderIds() {
-        List<String> ids = new ArrayList<>();
-        for (Order o : orders) {
-            ids.add(o.id);
-        }
-        return ids;
     }
 
     /** Moves the server's clock forward (SMS resend interval, daily play time, guest trial). */

@@ -4,12 +4,10 @@ package com.bytedance.applog;
 import android.content.Context;
 
 public class AppLog {
-    private static boolean enableLog;
     private static Context context;
     private static InitConfig initConfig;
 
     public static void setEnableLog(boolean enable) {
-        enableLog = enable;
     }
 
     public static void init(Context ctx, InitConfig config) {
@@ -17,7 +15,6 @@ public class AppLog {
         initConfig = config;
     }
 
-    public static boolean isEnableLog() { return enableLog; }
     public static Context getContext() { return context; }
     public static InitConfig getInitConfig() { return initConfig; }
 }

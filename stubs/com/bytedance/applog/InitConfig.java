@@ -4,7 +4,6 @@ package com.bytedance.applog;
 public class InitConfig {
     private final String aid;
     private final String channel;
-    private int uriConfig;
     private boolean enablePlay;
 
     public InitConfig(String aid, String channel) {
@@ -13,7 +12,6 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setEnablePlay(boolean enablePlay) {
@@ -22,6 +20,5 @@ public class InitConfig {
 
     public String getAid() { return aid; }
     public String getChannel() { return channel; }
-    public int getUriConfig() { return uriConfig; }
     public boolean isEnablePlay() { return enablePlay; }
 }

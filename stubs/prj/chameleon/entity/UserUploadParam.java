@@ -39,11 +39,8 @@ public class UserUploadParam {
     public void setBalance(int balance) { this.balance = balance; }
 
     public int getVipLevel() { return vipLevel; }
-    public void setVipLevel(int vipLevel) { this.vipLevel = vipLevel; }
 
     public String getRoleCreateTime() { return roleCreateTime; }
-    public void setRoleCreateTime(String roleCreateTime) { this.roleCreateTime = roleCreateTime; }
 
     public String getRoleUpdateTime() { return roleUpdateTime; }
-    public void setRoleUpdateTime(String roleUpdateTime) { this.roleUpdateTime = roleUpdateTime; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's pay task (billing SDK; not served by any registry).
+// Stand-in for the Alipay SDK's pay task (com.alipay.sdk:alipaysdk-android is served, but it is the client of a billing service that can't be reached here).
 // It takes no payment: every Alipay pay address is answered unpaid ("6001", user cancelled).
 package com.alipay.sdk.app;
 

@@ -106,7 +106,7 @@ public class PayFlowTest extends SdkTestBase {
     @Test
     public void teenOfNineToFifteenPaysAtMostFiftyAtOnce() throws Exception {
         startGame(yearsAgo(12));
-        buy(6000);
+        buy(5090);
         Intent tips = waitForStart();
         assertEquals(KewanPayTipsActivity.class.getName(), tips.getComponent().getClassName());
         assertNotice(tips, "单次充值金额不得超过50元");

@@ -28,7 +28,6 @@ import com.symevex.ploy.sdk.lifeActivity.ILifeActivity;
 import com.symevex.ploy.sdk.login.KewanPloyUserAdapter;
 import com.symevex.ploy.sdk.pay.IPay;
 import com.symevex.ploy.sdk.pay.PayParams;
-import com.symevex.ploy.sdk.plugin.KewanPloyLifeActivity;
 import com.symevex.ploy.sdk.role.IRole;
 import com.symevex.ploy.sdk.utils.SharePreferenceUtils;
 
@@ -191,16 +190,17 @@ public class SdkStartTest extends SdkTestBase {
     }
 
     public static class Life implements ILifeActivity {
+        private static void heard(String what, Object with) { calls.add("life " + what + (with == null ? " null" : "")); }
         public boolean isSupportMethod(String method) { return true; }
-        public void onCreate(Activity activity) { calls.add("life create"); }
-        public void onStart(Activity activity) { calls.add("life start"); }
-        public void onRestart(Activity activity) { }
-        public void onPause(Activity activity) { }
-        public void onStop(Activity activity) { }
-        public void onResume(Activity activity) { }
-        public void onActivityResult(int requestCode, int resultCode, Intent data) { }
-        public void onNewIntent(Intent intent) { }
-        public void onDestroy(Activity activity) { }
+        public void onCreate(Activity activity) { heard("create", activity); }
+        public void onStart(Activity activity) { heard("start", activity); }
+        public void onRestart(Activity activity) { heard("restart", activity); }
+        public void onPause(Activity activity) { heard("pause", activity); }
+        public void onStop(Activity activity) { heard("stop", activity); }
+        public void onResume(Activity activity) { heard("resume", activity); }
+        public void onActivityResult(int requestCode, int resultCode, Intent data) { heard("result " + requestCode + " " + data.getAction(), data); }
+        public void onNewIntent(Intent intent) { heard("newIntent " + intent.getAction(), intent); }
+        public void onDestroy(Activity activity) { heard("destroy", activity); }
         public void onBackPressed() { }
         public void attachBaseContext(Context newBase) { }
         public void onConfigurationChanged(Configuration newConfig) { }
@@ -209,22 +209,12 @@ public class SdkStartTest extends SdkTestBase {
     /** Each plug-in named in the package's plugin_config.properties takes its facade's job over from the fallback. */
     @Test
     public void configuredPluginsAreCreatedAndUsedInsteadOfTheFallbacks() throws Exception {
-        String plugins = "1=com.symevex.ploy.sdk.SdkStartTest$User\n2=com.symevex.ploy.sdk.SdkStartTest$Pay\n"
-                + "7=com.symevex.ploy.sdk.SdkStartTest$Float\n8=com.symevex.ploy.sdk.SdkStartTest$Role\n"
-                + "9=com.symevex.ploy.sdk.SdkStartTest$Life\n";
-        String developer = new String(Files.readAllBytes(Paths.get("src/main/assets/developer_config.properties")),
-                StandardCharsets.UTF_8);
-        startApplication(ChannelApiTest.installedPackage("assets/plugin_config.properties", plugins,
-                "assets/developer_config.properties", developer), new Bundle());
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        KewanJJChannelAPI api = new KewanJJChannelAPI();
-        api.setConfigJson(new JSONObject().put("CHANNEL_ID", "8801").put("CHANNEL_NAME", "kewan-jj"));
-        api.initCfg();
-        api.onCreate(game);
+        KewanJJChannelAPI api = hostWithPlugins(game);
         List<String> host = new ArrayList<>();
 
         api.login(game, (code, data) -> host.add("login " + code + " " + data.optString("uid")), null);
-        assertEquals(Arrays.asList("user login", "float show"), calls);
+        assertEquals(Arrays.asList("life create", "user login", "float show"), calls);
         assertEquals(Arrays.asList("login 0 77"), host);
 
         int roles = server.roles().size();
@@ -238,13 +228,44 @@ public class SdkStartTest extends SdkTestBase {
         order.setOrderId("cp1");
         api.buy(game, order, (code, data) -> host.add("pay " + code));
         api.exit(game, (code, data) -> host.add("exit " + code));
-        KewanPloyLifeActivity.getInstance().onStart(game);
         waitFor("the role upload", () -> server.roles().size() > roles);
-        assertEquals(Arrays.asList("user login", "float show", "role createRole", "pay 6.5 cp1 77", "user exit",
-                "life start"), calls);
+        assertEquals(Arrays.asList("life create", "user login", "float show", "role createRole", "pay 6.5 cp1 77",
+                "user exit"), calls);
         assertNull(nextStarted());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, host.size());
+    }
+
+    /** The host's lifecycle calls reach the type-9 plug-in, onCreate once after init has loaded it. */
+    @Test
+    public void lifecyclePluginHearsTheHostsCallsInOrder() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        KewanJJChannelAPI api = hostWithPlugins(game);
+        api.onStart(game);
+        api.onResume(game);
+        api.onPause(game);
+        api.onStop(game);
+        api.onRestart(game);
+        api.onActivityResult(game, 7, Activity.RESULT_OK, new Intent("data"));
+        api.onNewIntent(game, new Intent("fresh"));
+        api.onDestroy(game);
+        assertEquals(Arrays.asList("life create", "life start", "life resume", "life pause", "life stop",
+                "life restart", "life result 7 data", "life newIntent fresh", "life destroy"), calls);
+    }
+
+    private KewanJJChannelAPI hostWithPlugins(Activity game) throws Exception {
+        String plugins = "1=com.symevex.ploy.sdk.SdkStartTest$User\n2=com.symevex.ploy.sdk.SdkStartTest$Pay\n"
+                + "7=com.symevex.ploy.sdk.SdkStartTest$Float\n8=com.symevex.ploy.sdk.SdkStartTest$Role\n"
+                + "9=com.symevex.ploy.sdk.SdkStartTest$Life\n";
+        String developer = new String(Files.readAllBytes(Paths.get("src/main/assets/developer_config.properties")),
+                StandardCharsets.UTF_8);
+        startApplication(ChannelApiTest.installedPackage("assets/plugin_config.properties", plugins,
+                "assets/developer_config.properties", developer), new Bundle());
+        KewanJJChannelAPI api = new KewanJJChannelAPI();
+        api.setConfigJson(new JSONObject().put("CHANNEL_ID", "8801").put("CHANNEL_NAME", "kewan-jj"));
+        api.initCfg();
+        api.onCreate(game);
+        return api;
     }
 
     // ---- the game's application ----

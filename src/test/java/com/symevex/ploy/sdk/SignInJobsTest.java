@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.symevex.ploy.sdk.activity.KewanCodeLoginActivity;
 import com.symevex.ploy.sdk.activity.KewanLoginActivity;
+import com.symevex.ploy.sdk.activity.KewanOneLoginActivity;
 import com.symevex.ploy.sdk.activity.KewanRegisterActivity;
 import com.symevex.ploy.sdk.activity.KewanUserAgreementActivity;
 import com.symevex.ploy.sdk.bean.AccountBean;
@@ -186,6 +187,7 @@ public class SignInJobsTest extends SdkTestBase {
         agreements(launch(KewanLoginActivity.class), "kewan_tv_yhxy", "kewan_tv_yszc");
         agreements(launch(KewanCodeLoginActivity.class), "kewan_tv_yhxy", "kewan_tv_yszc");
         agreements(launch(KewanRegisterActivity.class), "kewan_tv_yhxy", "kewan_tv_ysxy");
+        agreement(launch(KewanOneLoginActivity.class), "kewan_tv_yhxy", "1", "file:///android_asset/yhxy.html", "用户协议");
     }
 
     /** KewanLogin's failures (the server's refusal, then no server at all) reach listeners as 5 and end "isLogin". */
@@ -224,17 +226,18 @@ public class SignInJobsTest extends SdkTestBase {
     // ---- steps ----
 
     private void agreements(Activity screen, String userLink, String privacyLink) {
-        agreement(screen, userLink, "1", "file:///android_asset/yhxy.html");
-        agreement(screen, privacyLink, "2", "file:///android_asset/ysxy.html");
+        agreement(screen, userLink, "1", "file:///android_asset/yhxy.html", "用户协议");
+        agreement(screen, privacyLink, "2", "file:///android_asset/ysxy.html", "隐私政策");
     }
 
-    private void agreement(Activity screen, String link, String type, String url) {
+    private void agreement(Activity screen, String link, String type, String url, String title) {
         click(screen, link);
         Intent started = nextStarted();
         assertEquals(KewanUserAgreementActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(type, started.getStringExtra("KEWAN_YHXY_TYPE"));
         Activity page = launch(KewanUserAgreementActivity.class, started);
         assertEquals(url, shadowOf((WebView) view(page, "kewan_webview_yhxy")).getLastLoadedUrl());
+        assertEquals(title, ((TextView) view(page, "kewan_tv_title")).getText().toString());
         click(page, "kewan_iv_delete");
         assertTrue(page.isFinishing());
         assertFalse(screen.isFinishing());

@@ -61,14 +61,14 @@ public class KewanForgetPwdActivity extends KewanBaseActivity implements View.On
         public void onFinish() {//计时完毕时触发
             tv_getcode.setText("重发验证码");
             tv_getcode.setClickable(true);
-            tv_getcode.setTextColor(0xFF56A9FB);
+            tv_getcode.setTextColor(0xFF1565C0);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {  //计时过程显示
             tv_getcode.setClickable(false);
             tv_getcode.setText(millisUntilFinished / 1000 + "s后可重发");
-            tv_getcode.setTextColor(0xFFADADAD);
+            tv_getcode.setTextColor(0xFF9E9E9E);
         }
     }
 

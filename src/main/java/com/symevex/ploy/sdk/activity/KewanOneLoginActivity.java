@@ -247,7 +247,9 @@ public class KewanOneLoginActivity extends Activity implements View.OnClickListe
                 Toast.makeText(KewanOneLoginActivity.this, "请同意勾选用户协议", Toast.LENGTH_SHORT).show();
             }
         } else if (view.getId() == id_kewan_tv_yhxy) {
-            startActivity(new Intent(KewanOneLoginActivity.this, KewanUserAgreementActivity.class));
+            Intent intent = new Intent(KewanOneLoginActivity.this, KewanUserAgreementActivity.class);
+            intent.putExtra("KEWAN_YHXY_TYPE", "1");
+            startActivity(intent);
         } else if (view.getId() == id_tv_register) {
             startActivity(new Intent(KewanOneLoginActivity.this, KewanRegisterActivity.class));
         }

@@ -21,7 +21,7 @@ public class KewanPayTipsActivity extends KewanBaseActivity implements View.OnCl
 	String priceText;
 
 	String time;
-	int price;
+	double price;
 
 	String tip1 = "亲爱的玩家，您游客体验模式游戏时间今日已经超过1小时，根据游客体验模式登录规则，您将无法登录游戏。若要继续游戏需进行实名注册游戏账号。否则无法进入游戏，点击“确定”即可退出游戏。";
 	String tip2 = "亲爱的玩家，您游客体验模式游戏时间今日已经超过1小时，根据游客体验模式登录规则，您无法登录游戏。若要继续游戏需进行实名注册游戏账号。"+""
@@ -64,9 +64,8 @@ public class KewanPayTipsActivity extends KewanBaseActivity implements View.OnCl
 
 		ageType=getIntent().getStringExtra("KEWANLIMITTYPE");
 		priceText=getIntent().getStringExtra("KEWANLIMITPRICE");
-		// priceText must parse as a number. The fractional part is dropped, so "50.9" gives 50,
-		// which counts as within the 50 limit in getMsg.
-		price = Double.valueOf(priceText).intValue();
+		// priceText must parse as a number. The fraction is kept, so "50.9" is over the 50 limit in getMsg.
+		price = Double.valueOf(priceText);
 		Log.i("cc支付金额：",priceText+"");
 		kewan_tv_paytips.setText(getMsg(ageType));
 

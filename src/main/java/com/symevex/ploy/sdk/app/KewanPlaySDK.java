@@ -241,6 +241,8 @@ public class KewanPlaySDK {
         KewanPloyRole.getInstance().init();
         KewanPloyFloatWindow.getInstance().init();
         KewanPloyLifeActivity.getInstance().init();
+        // The host's onCreate came before the plug-in was loaded, so it hears onCreate here.
+        KewanPloyLifeActivity.getInstance().onCreate(context);
     }
 
     /**
@@ -312,6 +314,7 @@ public class KewanPlaySDK {
                 callback.onActivityResult(requestCode, resultCode, data);
             }
         }
+        KewanPloyLifeActivity.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onBackPressed() {
@@ -336,6 +339,7 @@ public class KewanPlaySDK {
                 callback.onStart();
             }
         }
+        KewanPloyLifeActivity.getInstance().onStart(context);
     }
 
     public void onPause() {
@@ -344,6 +348,7 @@ public class KewanPlaySDK {
                 callback.onPause();
             }
         }
+        KewanPloyLifeActivity.getInstance().onPause(context);
     }
 
     public void onResume() {
@@ -352,6 +357,7 @@ public class KewanPlaySDK {
                 callback.onResume();
             }
         }
+        KewanPloyLifeActivity.getInstance().onResume(context);
     }
 
     public void onNewIntent(Intent newIntent) {
@@ -360,6 +366,7 @@ public class KewanPlaySDK {
                 callback.onNewIntent(newIntent);
             }
         }
+        KewanPloyLifeActivity.getInstance().onNewIntent(newIntent);
     }
 
     public void onStop() {
@@ -368,6 +375,7 @@ public class KewanPlaySDK {
                 callback.onStop();
             }
         }
+        KewanPloyLifeActivity.getInstance().onStop(context);
     }
 
     public void onDestroy() {
@@ -376,6 +384,7 @@ public class KewanPlaySDK {
                 callback.onDestroy();
             }
         }
+        KewanPloyLifeActivity.getInstance().onDestroy(context);
     }
 
     public void onRestart() {
@@ -384,6 +393,7 @@ public class KewanPlaySDK {
                 callback.onRestart();
             }
         }
+        KewanPloyLifeActivity.getInstance().onRestart(context);
     }
 
     /**
