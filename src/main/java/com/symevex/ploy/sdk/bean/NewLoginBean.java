@@ -6,20 +6,10 @@ package com.symevex.ploy.sdk.bean;
  * agetype: 1 under 8, 2 for 8-15, 3 for 16-17, 4 adult, 5 guest not yet real-named.
  * time: play minutes left today (-1 when there is no limit).
  */
-public class NewLoginBean {
+public class NewLoginBean extends BaseResult {
 
-    private int code;
-    private String msg;
     private int userid;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public int getUserid() {
         return userid;

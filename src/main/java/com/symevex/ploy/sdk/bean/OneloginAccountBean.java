@@ -5,19 +5,9 @@ package com.symevex.ploy.sdk.bean;
  * "data":{"user":{"id":"10002","game_login_name":"...","password":"...","nickname":"..."}}}.
  * The user id is a string here.
  */
-public class OneloginAccountBean {
+public class OneloginAccountBean extends BaseResult {
 
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

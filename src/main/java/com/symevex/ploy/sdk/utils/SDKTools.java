@@ -1,10 +1,10 @@
 package com.symevex.ploy.sdk.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.symevex.ploy.sdk.pay.PluginFactory;
 
 import org.xutils.x;
 
@@ -22,18 +22,8 @@ public class SDKTools {
      * 读取 application 节点下的 meta-data, 没有时返回 null
      */
     public static String getMetaData(Context context, String key) {
-        try {
-            ApplicationInfo appInfo = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (appInfo.metaData == null) {
-                return null;
-            }
-            Object value = appInfo.metaData.get(key);
-            return value == null ? null : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return null;
+        Object value = PluginFactory.getInstance().getMetaData(context).get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     public static boolean isNullOrEmpty(String str) {
