@@ -137,7 +137,7 @@ public class ExampleHost {
         order.setRoleName("hero");
         order.setProductID("gems60");
         order.setProductName("gems");
-        order.setProductCount(1);
+        order.setProductCount(60);
         return order;
     }
 

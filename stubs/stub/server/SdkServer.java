@@ -385,6 +385,8 @@ public class SdkServer {
         }
         a.phone = phone;
         a.password = password;
+        // the password set here replaces the generated one-click password
+        a.loginPassword = null;
         return result(100, "绑定成功");
     }
 

@@ -107,9 +107,12 @@ public class KewanJJChannelAPI extends SingleSDK {
                     public void run() {
                         // 初始化Looper
                         Looper.prepare();
+                        final Looper looper = Looper.myLooper();
                         errorCode = MdidSdkHelper.InitSdk(act,true, new IIdentifierListener() {
                             @Override
                             public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                                // 回调只有一次, 之后结束此线程的Looper
+                                looper.quitSafely();
                                 if (supplier == null) {
                                     return;
                                 }
@@ -218,7 +221,7 @@ public class KewanJJChannelAPI extends SingleSDK {
          double price = jhPayParam.getRealPayMoney() / 100.0;
         String productdesc = jhPayParam.getPayInfo();
         String cp_orderno = jhPayParam.getOrderId();
-        String coinnum = jhPayParam.getServerId();
+        String coinnum = jhPayParam.getProductCount() + "";
         String zoneid = jhPayParam.getServerId();
         String roleid = jhPayParam.getRoleId();
         String rolename = jhPayParam.getRoleName();

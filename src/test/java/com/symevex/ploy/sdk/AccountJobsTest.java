@@ -54,7 +54,7 @@ public class AccountJobsTest extends SdkTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void oneClickShowsTheAccountSavesThePictureAndBindingAPhoneLogsIn() {
+    public void oneClickShowsTheAccountSavesThePictureAndBindingAPhoneLogsIn() throws Exception {
         KewanOneLoginActivity one = launch(KewanOneLoginActivity.class);
         waitFor("the generated account", () -> !text(one, "kewan_edittext_phone").isEmpty());
         String name = text(one, "kewan_edittext_phone");
@@ -63,7 +63,7 @@ public class AccountJobsTest extends SdkTestBase {
 
         File picture = new File(Environment.getExternalStorageDirectory(), "image/image.png");
         picture.delete();
-        Intent started = oneClick(one);
+        Intent started = oneClick(one, "账号密码已截图保存");
         assertTrue(picture.length() > 0);
         assertEquals(String.valueOf(account.id), started.getStringExtra("kewanuid"));
         assertEquals(name, started.getStringExtra("kewanloginname"));
@@ -83,13 +83,17 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(account.id, lastLogin.getData().getUser().getId());
         assertEquals(phone, server.accountByName(name).phone);
         assertEquals("bind123", server.accountByName(name).password);
+        assertEquals(Collections.singletonList(name + "/bind123"), savedAccounts());
         assertTrue(bind.isFinishing());
     }
 
-    /** Without the agreement ticked nothing goes on; "not now" logs in with the generated account unbound. */
+    /**
+     * Without the agreement ticked nothing goes on; a picture that can't be written is said so;
+     * "not now" logs in with the generated account unbound.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void oneClickNeedsTheAgreementAndNotNowLogsInUnbound() {
+    public void oneClickNeedsTheAgreementAndNotNowLogsInUnbound() throws Exception {
         KewanOneLoginActivity one = launch(KewanOneLoginActivity.class);
         waitFor("the generated account", () -> !text(one, "kewan_edittext_phone").isEmpty());
         String name = text(one, "kewan_edittext_phone");
@@ -98,7 +102,12 @@ public class AccountJobsTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(nextStarted());
 
-        Activity bind = launch(KewanBindMobileActivity.class, oneClick(one));
+        File folder = new File(Environment.getExternalStorageDirectory(), "image");
+        new File(folder, "image.png").delete();
+        folder.delete();
+        assertTrue(folder.createNewFile()); // a file where the picture's folder goes
+        Activity bind = launch(KewanBindMobileActivity.class, oneClick(one, "账号密码截图保存失败，请牢记账号密码"));
+        folder.delete();
         click(bind, "kewan_tv_nobind");
         waitForEvent("login:");
         assertEquals(Collections.singletonList(OK), events);
@@ -241,7 +250,7 @@ public class AccountJobsTest extends SdkTestBase {
         waitFor("the generated account", () -> !text(one, "kewan_edittext_phone").isEmpty());
         String name = text(one, "kewan_edittext_phone");
         String phone = "13700000004";
-        Activity bind = launch(KewanBindMobileActivity.class, oneClick(one));
+        Activity bind = launch(KewanBindMobileActivity.class, oneClick(one, "账号密码已截图保存"));
         type(bind, "kewan_edittext_phone", phone);
         click(bind, "kewan_tv_getcode");
         waitFor("the code sent", () -> "发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
@@ -327,10 +336,10 @@ public class AccountJobsTest extends SdkTestBase {
     // ---- steps ----
 
     /** Ticks the agreement, taps one-click and returns the bind screen it starts a second later. */
-    private static Intent oneClick(Activity one) {
+    private static Intent oneClick(Activity one, String toast) {
         ((CheckBox) view(one, "kewan_ck_checkbox")).setChecked(true);
         click(one, "kewan_tv_onelogin");
-        assertEquals("账号密码已截图保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent started = nextStarted();
         assertEquals(KewanBindMobileActivity.class.getName(), started.getComponent().getClassName());

@@ -30,12 +30,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -115,6 +117,27 @@ public class PayFlowTest extends SdkTestBase {
         assertEquals(KewanPayMethodActivity.class.getName(), waitForStart().getComponent().getClassName());
     }
 
+    /** Without the limit (no server, an error page, a refusal) a minor's buy is not paid and says why. */
+    @Test
+    public void teenBuyFailsWhenTheLimitCannotBeHad() throws Exception {
+        startGame(yearsAgo(12));
+        String[][] failures = {{null, "服务器跑丢了，请稍后再试....."},
+                {"<html><body>502 Bad Gateway</body></html>", "服务器跑丢了，请稍后再试....."},
+                {"{\"code\":101,\"msg\":\"查询失败\"}", "查询失败"}};
+        for (String[] failure : failures) {
+            int before = hostPay.size();
+            events.clear();
+            whileTheServerAnswers(failure[0], () -> {
+                buy(3000);
+                waitFor("the host's pay answer", () -> hostPay.size() > before);
+            });
+            assertEquals(Integer.valueOf(11), hostPay.get(before));
+            assertEquals(Collections.singletonList("pay:11:" + failure[1]), events);
+            assertEquals(failure[1], ShadowToast.getTextOfLatestToast());
+            assertNull(nextStarted());
+        }
+    }
+
     @Test
     public void underEightAndGuestsAreAlwaysRefused() throws Exception {
         startGame(yearsAgo(5));
@@ -187,7 +210,7 @@ public class PayFlowTest extends SdkTestBase {
     /** The host's buy of an order of this many fen. */
     private void buy(int fen) {
         PayParam order = new PayParam();
-        order.setServerId("1");
+        order.setServerId("s1");
         order.setRealPayMoney(fen);
         order.setOrderId("cp" + System.nanoTime());
         order.setPayInfo("钻石");
@@ -195,7 +218,7 @@ public class PayFlowTest extends SdkTestBase {
         order.setRoleName("角色");
         order.setProductID("p1");
         order.setProductName("钻石");
-        order.setProductCount(1);
+        order.setProductCount(60);
         shadowOf(app()).clearNextStartedActivities();
         api.buy(game, order, (code, data) -> hostPay.add(code));
     }
@@ -238,6 +261,7 @@ public class PayFlowTest extends SdkTestBase {
         Intent started = waitForStart();
         assertEquals(KewanPayMethodActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("6.5", started.getStringExtra("price"));
+        assertEquals("60", started.getStringExtra("coins"));
         Activity method = launch(KewanPayMethodActivity.class, started);
         assertEquals("6.5元", ((TextView) view(method, "kewan_tv_price")).getText().toString());
         return method;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.symevex.ploy.sdk.app.KewanPlaySDK;
+import com.symevex.ploy.sdk.bean.AccountBean;
 import com.symevex.ploy.sdk.bean.NewLoginBean;
 import com.symevex.ploy.sdk.listener.IKewanPloySDKListener;
 import com.symevex.ploy.sdk.utils.KeWanDbUtils;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,9 +38,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -187,5 +192,41 @@ public abstract class SdkTestBase {
         String answer = post("newuserRegister", all);
         assertTrue(answer, answer.contains("\"code\":100"));
         return server.accountByPhone(phone).id;
+    }
+
+    /** "phone/password" of each saved account, newest first. */
+    protected static List<String> savedAccounts() throws Exception {
+        List<String> out = new ArrayList<>();
+        List<AccountBean> all = KeWanDbUtils.getDaoImpl(app()).selector(AccountBean.class).orderBy("saveTime", true).findAll();
+        if (all != null) {
+            for (AccountBean b : all) out.add(b.getPhone() + "/" + b.getPassword());
+        }
+        return out;
+    }
+
+    /**
+     * Until the steps end, a plain server on the stand-in's port answers every request with this
+     * body (with none, nothing answers); then a fresh stand-in takes the port again.
+     */
+    protected static void whileTheServerAnswers(String body, Runnable steps) throws IOException {
+        int port = server.port();
+        server.stop();
+        HttpServer other = null;
+        if (body != null) {
+            other = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            other.createContext("/", ex -> {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
+                ex.close();
+            });
+            other.start();
+        }
+        try {
+            steps.run();
+        } finally {
+            if (other != null) other.stop(0);
+            server = SdkServer.start(port);
+        }
     }
 }

@@ -36,7 +36,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import stub.server.SdkServer;
 
 /** Register, password login, auto-login, code login and the agreement pages, through the screens against the server stand-in. */
 public class SignInJobsTest extends SdkTestBase {
@@ -73,7 +72,7 @@ public class SignInJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void registerRefusesAnEmptyPhoneAndAWrongCode() {
+    public void registerRefusesAnEmptyPhoneAndAWrongCodeAndShowsAServerError() throws Exception {
         String phone = "13800000002";
         int checks = server.requests("getcheckcode").size();
         Activity register = launch(KewanRegisterActivity.class);
@@ -94,6 +93,18 @@ public class SignInJobsTest extends SdkTestBase {
         assertEquals(View.GONE, view(register, "kewan_ll_step3").getVisibility());
         assertNull(server.accountByPhone(phone));
         assertTrue(events.isEmpty());
+
+        type(register, "kewan_edittext_code", server.codeFor(phone));
+        click(register, "kewan_tv_next2");
+        waitFor("the password step", () -> view(register, "kewan_ll_step3").getVisibility() == View.VISIBLE);
+        type(register, "kewan_edittext_password", "abc123");
+        type(register, "kewan_edittext_password2", "abc123");
+        whileTheServerAnswers("<html><body>502 Bad Gateway</body></html>", () -> {
+            click(register, "kewan_tv_register");
+            waitFor("the error", () -> "服务器跑丢了，请稍后再试.....".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(events.isEmpty());
+        assertFalse(register.isFinishing());
     }
 
     @Test
@@ -125,7 +136,7 @@ public class SignInJobsTest extends SdkTestBase {
 
         TextView password = view(a, "kewan_edittext_password");
         click(a, "kewan_iv_switch");
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(a, "kewan_iv_switch");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
@@ -173,12 +184,14 @@ public class SignInJobsTest extends SdkTestBase {
         post("getCode", "mobile", phone);
 
         Activity a = launch(KewanCodeLoginActivity.class);
+        String code = server.codeFor(phone);
         type(a, "kewan_edittext_phone", phone);
-        type(a, "kewan_edittext_password", server.codeFor(phone));
+        type(a, "kewan_edittext_password", code);
         click(a, "kewan_tv_login");
         waitForEvent("login:");
         assertEquals(Collections.singletonList(OK), events);
         assertEquals(id, lastLogin.getData().getUser().getId());
+        assertEquals(Collections.singletonList(phone + "/" + code), savedAccounts());
         assertTrue(a.isFinishing());
     }
 
@@ -190,7 +203,10 @@ public class SignInJobsTest extends SdkTestBase {
         agreement(launch(KewanOneLoginActivity.class), "kewan_tv_yhxy", "1", "file:///android_asset/yhxy.html", "用户协议");
     }
 
-    /** KewanLogin's failures (the server's refusal, then no server at all) reach listeners as 5 and end "isLogin". */
+    /**
+     * KewanLogin's failures (the server's refusal, no server at all, an error page, a code 120)
+     * reach listeners as 5, end "isLogin" and open the login screen.
+     */
     @Test
     public void autoLoginFailuresReachListenersAsFiveAndClearIsLogin() throws Exception {
         String phone = "13800000007";
@@ -207,20 +223,20 @@ public class SignInJobsTest extends SdkTestBase {
         assertFalse(isLogin());
         assertEquals(KewanLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        loginOnScreen(phone, "fail123");
-        assertTrue(isLogin());
-        int port = server.port();
-        server.stop();
-        try {
+        String[][] failures = {{null, "服务器跑丢了，请稍后再试....."},
+                {"<html><body>502 Bad Gateway</body></html>", "服务器跑丢了，请稍后再试....."},
+                {"{\"code\":120,\"msg\":\"该账号暂不能登录\"}", "该账号暂不能登录"}};
+        for (String[] failure : failures) {
+            SharePreferenceUtils.putBoolean(app(), "isLogin", true);
             events.clear();
-            KewanLogin.getInstance().login(game);
-            waitForEvent("login:");
-        } finally {
-            server = SdkServer.start(port);
+            whileTheServerAnswers(failure[0], () -> {
+                KewanLogin.getInstance().login(game);
+                waitForEvent("login:");
+            });
+            assertEquals(Collections.singletonList("login:5:" + failure[1]), events);
+            assertFalse(isLogin());
+            assertEquals(KewanLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         }
-        assertEquals(Collections.singletonList("login:5:服务器跑丢了，请稍后再试....."), events);
-        assertFalse(isLogin());
-        assertEquals(KewanLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     // ---- steps ----
@@ -261,16 +277,6 @@ public class SignInJobsTest extends SdkTestBase {
         bean.setPassword(password);
         bean.setSaveTime(saveTime);
         KeWanDbUtils.getDaoImpl(app()).saveOrUpdate(bean);
-    }
-
-    /** "phone/password" of each saved account, newest first. */
-    private static List<String> savedAccounts() throws Exception {
-        List<String> out = new ArrayList<>();
-        List<AccountBean> all = KeWanDbUtils.getDaoImpl(app()).selector(AccountBean.class).orderBy("saveTime", true).findAll();
-        if (all != null) {
-            for (AccountBean b : all) out.add(b.getPhone() + "/" + b.getPassword());
-        }
-        return out;
     }
 
     private static List<String> listed(ListView list) {

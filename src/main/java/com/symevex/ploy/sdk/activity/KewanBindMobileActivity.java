@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -181,11 +182,12 @@ public class KewanBindMobileActivity extends Activity implements View.OnClickLis
                                         //保存账号密码到本地
                                         AccountBean accountBean = new AccountBean();
                                         accountBean.setId(Integer.parseInt(uid));
-                                        if (kewanloginname.equals("")) {
-                                            accountBean.setPhone(phone);
-                                        } else {
-                                            accountBean.setPhone(kewanloginname);
+                                        //绑定后用绑定的手机号(无登录名时)和新密码登录
+                                        if (TextUtils.isEmpty(kewanloginname)) {
+                                            kewanloginname = phone;
                                         }
+                                        kewanpassword = pwd;
+                                        accountBean.setPhone(kewanloginname);
                                         accountBean.setPassword(pwd);
 
                                         //存到数据库中
@@ -253,10 +255,10 @@ public class KewanBindMobileActivity extends Activity implements View.OnClickLis
                     if (accountBean != null) {
                         dbManager.saveOrUpdate(accountBean);
                     }
-                    XActivityUtils.getInstance().popAllActivity();
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
+                XActivityUtils.getInstance().popAllActivity();
             } else if (msg.what == 3) {
                 String tipsMgs = (String) msg.obj;
                 KewanPlaySDK.getInstance().onLoginResult(5, tipsMgs, null);
@@ -309,8 +311,14 @@ public class KewanBindMobileActivity extends Activity implements View.OnClickLis
                     logDialog.dismiss();
                     logDialog = null;
                 }
-                Gson gson = new Gson();
-                NewLoginBean resul = gson.fromJson(response.body().string(), NewLoginBean.class);
+                NewLoginBean resul = null;
+                try {
+                    Gson gson = new Gson();
+                    resul = gson.fromJson(response.body().string(), NewLoginBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
+                }
                 if (resul != null) {
                     if (resul.getCode() == 100) {
                         handler.sendMessage(handler.obtainMessage(1, resul));
@@ -330,6 +338,12 @@ public class KewanBindMobileActivity extends Activity implements View.OnClickLis
             KewanPlaySDK.getInstance().onLoginResult(5, "登录取消", null);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTime.cancel();
     }
 
     public TimeCount mTime;

@@ -118,6 +118,13 @@ public class KewanBroadcastActivity extends KewanBaseActivity implements View.On
             // what 1 carries the parsed bean from a response whose code was 100.
             if (msg.what == 1) {
                 try {
+                    if (logDialog != null) {
+                        if (animationDrawable != null) {
+                            animationDrawable.stop();
+                        }
+                        logDialog.dismiss();
+                        logDialog = null;
+                    }
                     BroadcastDetailBean mBroadcastDetailBean = (BroadcastDetailBean) msg.obj;
                     // Cleared before refilling so that a repeated load does not duplicate rows.
                     broadcastBeanArrayList.clear();
@@ -133,13 +140,6 @@ public class KewanBroadcastActivity extends KewanBaseActivity implements View.On
                     kewan_list_broadcast.setAdapter(broadcastListAdapter);
                     broadcastListAdapter.notifyDataSetChanged();
 
-                    if (logDialog != null) {
-                        if (animationDrawable != null) {
-                            animationDrawable.stop();
-                        }
-                        logDialog.dismiss();
-                        logDialog = null;
-                    }
                     // The first entry is shown by default. If every entry was filtered out, get(0)
                     // throws IndexOutOfBoundsException, which the catch below absorbs after the
                     // dialog has already been dismissed.

@@ -22,6 +22,7 @@ import com.symevex.ploy.sdk.base.KewanBaseActivity;
 import com.symevex.ploy.sdk.bean.AccountBean;
 import com.symevex.ploy.sdk.bean.NewLoginBean;
 import com.symevex.ploy.sdk.network.KeWanPloyHttp;
+import com.symevex.ploy.sdk.utils.KeWanDbUtils;
 import com.symevex.ploy.sdk.utils.KewanAssetsUtils;
 import com.symevex.ploy.sdk.utils.ResourceUtil;
 import com.symevex.ploy.sdk.utils.SDKTools;
@@ -110,7 +111,7 @@ public class KewanCodeLoginActivity extends KewanBaseActivity implements View.On
         kewan_tv_yhxy.setOnClickListener(this);
         kewan_tv_yszc.setOnClickListener(this);
 
-
+        dbManager = KeWanDbUtils.getDaoImpl(this);
 
     }
 
@@ -276,12 +277,12 @@ public class KewanCodeLoginActivity extends KewanBaseActivity implements View.On
                     SharePreferenceUtils.putString(KewanCodeLoginActivity.this, "agetype", loginResult.getData().getUser().getAgetype() + "");
                     SharePreferenceUtils.putString(KewanCodeLoginActivity.this, "uid", loginResult.getData().getUser().getId() + "");
                     Log.i("cccc", "id: " + loginResult.getData().getUser().getId() + "userid" + loginResult.getUserid());
-                    // This activity was registered in onCreate, so this call closes it along with
-                    // the other registered screens.
-                    XActivityUtils.getInstance().popAllActivity();
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
+                // This activity was registered in onCreate, so this call closes it along with
+                // the other registered screens.
+                XActivityUtils.getInstance().popAllActivity();
             } else if (msg.what == 2) {
                 AccountBean accountBean = (AccountBean) msg.obj;
                 try {

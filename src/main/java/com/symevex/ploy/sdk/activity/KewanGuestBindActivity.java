@@ -185,12 +185,18 @@ public class KewanGuestBindActivity extends KewanBaseActivity implements View.On
                             KeWanPloyHttp.newGuestBind(new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-
+                                    handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
                                 }
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    BaseResult resul = new Gson().fromJson(response.body().string(), BaseResult.class);
+                                    BaseResult resul = null;
+                                    try {
+                                        resul = new Gson().fromJson(response.body().string(), BaseResult.class);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
+                                    }
                                     if (resul != null) {
                                         if (resul.getCode()==100){
                                             SimpleDateFormat sft = new SimpleDateFormat("yyyyMMdd");
@@ -441,7 +447,7 @@ public class KewanGuestBindActivity extends KewanBaseActivity implements View.On
                     KeWanPloyHttp.getCode(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
                         }
 
                         @Override
@@ -499,15 +505,21 @@ public class KewanGuestBindActivity extends KewanBaseActivity implements View.On
                     if (accountBean != null) {
                         dbManager.saveOrUpdate(accountBean);
                     }
-                    handler.sendMessage(handler.obtainMessage(3, "注册成功"));
-                    XActivityUtils.getInstance().popAllActivity();
-                    KewanGuestBindActivity.this.startActivity(new Intent(KewanGuestBindActivity.this, KewanLoginActivity.class));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
+                handler.sendMessage(handler.obtainMessage(3, "注册成功"));
+                XActivityUtils.getInstance().popAllActivity();
+                KewanGuestBindActivity.this.startActivity(new Intent(KewanGuestBindActivity.this, KewanLoginActivity.class));
             }
         }
     };
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTime.cancel();
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){

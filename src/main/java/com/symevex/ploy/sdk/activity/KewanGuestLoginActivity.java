@@ -216,12 +216,14 @@ public class KewanGuestLoginActivity extends KewanBaseActivity implements View.O
                         e.printStackTrace();
                         handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
                     }
-                    // Only code 100 is forwarded to the Handler. Any other code posts no message,
-                    // but the parsed object stays in mloginResult, so getSkip can still act on
-                    // code 120.
+                    // Code 100 goes to the Handler as a login; any other code shows its msg as a
+                    // toast, and the parsed object stays in mloginResult, so getSkip can still act
+                    // on code 120.
                     if (mloginResult != null) {
                         if (mloginResult.getCode() == 100) {       //登录成功
                             handler.sendMessage(handler.obtainMessage(1, mloginResult));
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(3, mloginResult.getMsg()));
                         }
                     }
                 } catch (Exception e) {
@@ -389,13 +391,11 @@ private void saveAccountPic() {
         // The file name is fixed, so each save replaces the previous image.
         String filename = "image" + ".png";
         File file = new File(appDir , filename);
-        try {
-            // A write failure is only printed, and insertImage below still runs against whatever
-            // file is there.
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        // A write failure is only printed, and insertImage below still runs against whatever
+        // file is there.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -407,6 +407,6 @@ private void saveAccountPic() {
             e.printStackTrace();
         }
         // 最后通知图库更新
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file:///sdcard/namecard/")));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 }

@@ -262,7 +262,7 @@ public class KewanLoginActivity extends KewanBaseActivity implements View.OnClic
                 showPwd = true;
                 int pwdIconId = ResourceUtil.getDrawableId(KewanLoginActivity.this, "kewan_pwd_show");
                 kewan_iv_switch.setImageResource(pwdIconId);
-                edittext_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                edittext_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 showPwd = false;
                 int pwdIconId = ResourceUtil.getDrawableId(KewanLoginActivity.this, "kewan_pwd_hidden");
@@ -329,10 +329,10 @@ public class KewanLoginActivity extends KewanBaseActivity implements View.OnClic
                     SharePreferenceUtils.putString(KewanLoginActivity.this, "agetype", loginResult.getData().getUser().getAgetype() + "");
                     SharePreferenceUtils.putString(KewanLoginActivity.this, "uid", loginResult.getData().getUser().getId() + "");
                     Log.i("cccc", "id: "+loginResult.getData().getUser().getId()+"userid"+loginResult.getUserid() );
-                    XActivityUtils.getInstance().popAllActivity();
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
+                XActivityUtils.getInstance().popAllActivity();
             } else if (msg.what == 2) {
                 AccountBean accountBean = (AccountBean) msg.obj;
                 try {

@@ -193,6 +193,9 @@ public class KewanOneLoginActivity extends Activity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendMessage(
+                            handler.obtainMessage(3, "服务器跑丢了，请稍后再试.....")
+                    );
                 }
             }
         }, type);
@@ -229,8 +232,11 @@ public class KewanOneLoginActivity extends Activity implements View.OnClickListe
             XActivityUtils.getInstance().popActivity(KewanOneLoginActivity.this);
         } else if (view.getId() == id_tv_onelogin) {
             if (kewan_ck_checkbox.isChecked()) {
-                saveAccountPic(); //保存账号密码截图到本地
-                Toast.makeText(KewanOneLoginActivity.this, "账号密码已截图保存", Toast.LENGTH_LONG).show();
+                if (saveAccountPic()) { //保存账号密码截图到本地
+                    Toast.makeText(KewanOneLoginActivity.this, "账号密码已截图保存", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(KewanOneLoginActivity.this, "账号密码截图保存失败，请牢记账号密码", Toast.LENGTH_LONG).show();
+                }
                 //延时跳转到手机绑定界面 传递账号数据
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -258,11 +264,11 @@ public class KewanOneLoginActivity extends Activity implements View.OnClickListe
     /**
      * 截图保存账号和密码，方便以后登录。
      */
-    private void saveAccountPic() {
+    private boolean saveAccountPic() {
         //获取截图
         Bitmap bitmap = activityShot(this);
         //保存截图图片到本地
-        saveBitmap(bitmap);
+        return saveBitmap(bitmap);
     }
 
 
@@ -297,26 +303,25 @@ public class KewanOneLoginActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * 保存到图片到本地
+     * 保存到图片到本地, 写入失败时返回false
      */
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
         File appDir = new File(Environment.getExternalStorageDirectory(), "image");
         if (!appDir.exists()) {
             appDir.mkdir();//创建文件目录
         }
         String fileName = "image" + ".png"; //写出的文件名称
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos =
-                    new FileOutputStream(file);//写入文件流
+        try (FileOutputStream fos =
+                     new FileOutputStream(file)) {//写入文件流
             //往文件流内写入图片
             bitmap.compress(
-                    Bitmap.CompressFormat.JPEG, 100, fos
+                    Bitmap.CompressFormat.PNG, 100, fos
             );
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         try {
             //插入系统图库
@@ -327,6 +332,7 @@ public class KewanOneLoginActivity extends Activity implements View.OnClickListe
         }
         //通知本地相册更新
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file:///sdcard/namecard/")));
+                Uri.fromFile(file)));
+        return true;
     }
 }

@@ -282,7 +282,7 @@ public class KewanPayActivity extends Activity {
 			if (!isIntercepted) {
 				view.loadUrl(url);
 			}
-			return false;
+			return true;
 		}
 	}
 

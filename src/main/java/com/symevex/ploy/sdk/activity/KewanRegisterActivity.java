@@ -119,6 +119,12 @@ public class KewanRegisterActivity extends KewanBaseActivity implements View.OnC
 
     DbManager dbManager;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTime.cancel();
+    }
+
     public TimeCount mTime;
     String type ="";
     String gameId = "";
@@ -286,12 +292,18 @@ public class KewanRegisterActivity extends KewanBaseActivity implements View.OnC
                             KeWanPloyHttp.newuserRegister(new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
+                                    handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
                                 }
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
                                     RegisterBean resul = null;
                                     //解析gson
-                                    resul = new Gson().fromJson(response.body().string(), RegisterBean.class);
+                                    try {
+                                        resul = new Gson().fromJson(response.body().string(), RegisterBean.class);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
+                                    }
                                     if (resul == null) {
                                         return;
                                     }
@@ -430,6 +442,7 @@ String str = "";
                         }
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            handler.sendMessage(handler.obtainMessage(3, "服务器跑丢了，请稍后再试....."));
                         }
                     }, phone);
                 } catch (Exception e) {
@@ -607,10 +620,10 @@ String str = "";
                             SharePreferenceUtils.putString(KewanRegisterActivity.this, "uid", loginResult.getData().getUser().getId()+"");
 
                             Log.i("cccc", "id: " + loginResult.getData().getUser().getId() + "userid" + loginResult.getUserid());
-                            XActivityUtils.getInstance().popAllActivity();
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
+                        XActivityUtils.getInstance().popAllActivity();
                     }
                 }
             };

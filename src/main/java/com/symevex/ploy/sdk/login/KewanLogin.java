@@ -120,6 +120,11 @@ public class KewanLogin {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (msg.what == 5) {
+                // 充值限额查询失败: 本次支付失败
+                String tipsMgs = (String) msg.obj;
+                KewanPlaySDK.getInstance().onPayResult(11, tipsMgs);
+                Toast.makeText(payActivity, tipsMgs, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -194,6 +199,7 @@ public class KewanLogin {
                             resul = new Gson().fromJson(response.body().string(), NewLoginBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendMessage(handler.obtainMessage(3,"服务器跑丢了，请稍后再试....."));
                         }
                         if (resul != null) {
                             if (resul.getCode() == 100) {
@@ -205,7 +211,7 @@ public class KewanLogin {
                                 }
                                 handler.sendMessage(handler.obtainMessage(1, resul));
                             } else if (resul.getCode() == 120) {
-                                handler.sendMessage(handler.obtainMessage(6, resul));
+                                handler.sendMessage(handler.obtainMessage(3, resul.getMsg()));
                             } else {
                                 handler.sendMessage(handler.obtainMessage(3, resul.getMsg()));
                             }
@@ -330,7 +336,7 @@ public class KewanLogin {
                     logDialog.dismiss();
                     logDialog = null;
                 }
-                handler.sendMessage(handler.obtainMessage(3,"服务器跑丢了，请稍后再试....."));
+                handler.sendMessage(handler.obtainMessage(5,"服务器跑丢了，请稍后再试....."));
             }
 
             @Override
@@ -349,6 +355,7 @@ public class KewanLogin {
                         resul = new Gson().fromJson(response.body().string(), TeenLimitPayBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(5,"服务器跑丢了，请稍后再试....."));
                     }
                     if (resul != null) {
                         if (resul.getCode() == 100) {
@@ -389,6 +396,8 @@ public class KewanLogin {
                             }
 
                             handler.sendMessage(handler.obtainMessage(4, payParams));
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(5, resul.getMsg()));
                         }
                     }
                 }catch (Exception e){

@@ -128,7 +128,7 @@ public class KewanAssetsUtils {
      * @return
      */
     public static boolean containSpace(CharSequence input) {
-        Matcher m = Pattern.compile("\\\\s*|\\t|\\r|\\n").matcher(input);
+        Matcher m = Pattern.compile("\\s+|\\t|\\r|\\n").matcher(input);
         return m.find();
     }
 
