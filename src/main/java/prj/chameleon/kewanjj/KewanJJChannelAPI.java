@@ -221,7 +221,6 @@ public class KewanJJChannelAPI extends SingleSDK {
          double price = jhPayParam.getRealPayMoney() / 100.0;
         String productdesc = jhPayParam.getPayInfo();
         String cp_orderno = jhPayParam.getOrderId();
-        String coinnum = jhPayParam.getProductCount() + "";
         String zoneid = jhPayParam.getServerId();
         String roleid = jhPayParam.getRoleId();
         String rolename = jhPayParam.getRoleName();
@@ -232,7 +231,7 @@ public class KewanJJChannelAPI extends SingleSDK {
 
         PayParams payParams = new PayParams();
         payParams.setBuyNum(1);
-        payParams.setCoinNum(Integer.parseInt(coinnum));
+        payParams.setCoinNum(buynum);
         payParams.setOrderID(cp_orderno);
         payParams.setExtension(extension);
         payParams.setPrice(price);

@@ -121,8 +121,8 @@ public class PayFlowTest extends SdkTestBase {
     @Test
     public void teenBuyFailsWhenTheLimitCannotBeHad() throws Exception {
         startGame(yearsAgo(12));
-        String[][] failures = {{null, "服务器跑丢了，请稍后再试....."},
-                {"<html><body>502 Bad Gateway</body></html>", "服务器跑丢了，请稍后再试....."},
+        String[][] failures = {{null, SERVER_LOST},
+                {ERROR_PAGE, SERVER_LOST},
                 {"{\"code\":101,\"msg\":\"查询失败\"}", "查询失败"}};
         for (String[] failure : failures) {
             int before = hostPay.size();

@@ -55,6 +55,10 @@ import stub.server.SdkServer;
 public abstract class SdkTestBase {
 
     protected static SdkServer server;
+    /** What the SDK's screens say when the server can't be reached or its answer can't be read. */
+    protected static final String SERVER_LOST = "服务器跑丢了，请稍后再试.....";
+    /** A server's error page in place of its JSON answer. */
+    protected static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
     /** Each SDK result as "login:4", "pay:11:msg"... in arrival order. */
     protected final List<String> events = new CopyOnWriteArrayList<>();
     protected NewLoginBean lastLogin;

@@ -99,9 +99,9 @@ public class SignInJobsTest extends SdkTestBase {
         waitFor("the password step", () -> view(register, "kewan_ll_step3").getVisibility() == View.VISIBLE);
         type(register, "kewan_edittext_password", "abc123");
         type(register, "kewan_edittext_password2", "abc123");
-        whileTheServerAnswers("<html><body>502 Bad Gateway</body></html>", () -> {
+        whileTheServerAnswers(ERROR_PAGE, () -> {
             click(register, "kewan_tv_register");
-            waitFor("the error", () -> "服务器跑丢了，请稍后再试.....".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("the error", () -> SERVER_LOST.equals(ShadowToast.getTextOfLatestToast()));
         });
         assertTrue(events.isEmpty());
         assertFalse(register.isFinishing());
@@ -223,8 +223,8 @@ public class SignInJobsTest extends SdkTestBase {
         assertFalse(isLogin());
         assertEquals(KewanLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        String[][] failures = {{null, "服务器跑丢了，请稍后再试....."},
-                {"<html><body>502 Bad Gateway</body></html>", "服务器跑丢了，请稍后再试....."},
+        String[][] failures = {{null, SERVER_LOST},
+                {ERROR_PAGE, SERVER_LOST},
                 {"{\"code\":120,\"msg\":\"该账号暂不能登录\"}", "该账号暂不能登录"}};
         for (String[] failure : failures) {
             SharePreferenceUtils.putBoolean(app(), "isLogin", true);
