@@ -2,6 +2,7 @@ package com.symevex.ploy.sdk.floatview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -47,7 +48,7 @@ public class FloatPopup implements View.OnClickListener, FloatPopupItem.OnItemCl
         floatIcon.setOnClickListener(this);
 
         iconWindow = new PopupWindow(floatIcon, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconWindow.setBackgroundDrawable(new ColorDrawable(0));
+        iconWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         iconWindow.setOutsideTouchable(false);
 
         floatPopupItem = new FloatPopupItem(activity);
