@@ -167,11 +167,11 @@ public class KewanJJChannelAPI extends SingleSDK {
         }
         else if (platform ==12){
             /*********SDK初始化**********/
-            InitConfig config1 = new InitConfig(config.channelID, config.channelName);
-            config1.setUriConfig(0);
+            InitConfig initConfig = new InitConfig(config.channelID, config.channelName);
+            initConfig.setUriConfig(0);
             AppLog.setEnableLog(false);
-            config1.setEnablePlay(true);
-            AppLog.init(act, config1);
+            initConfig.setEnablePlay(true);
+            AppLog.init(act, initConfig);
         }
     }
 

@@ -133,7 +133,7 @@ public class KewanBindMobileActivity extends Activity implements View.OnClickLis
                         Toast.makeText(KewanPlaySDK.getInstance().getContext(), "没用可用网络，请检查网络设置", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    MyBaseProgressCallbackImpl<YzmBean> getCode = new MyBaseProgressCallbackImpl<YzmBean>(this) {
+                    MyBaseProgressCallbackImpl<YzmBean> callback = new MyBaseProgressCallbackImpl<YzmBean>(this) {
                         @Override
                         public void onSuccess(YzmBean resul) {
                             super.onSuccess(resul);
@@ -153,7 +153,7 @@ public class KewanBindMobileActivity extends Activity implements View.OnClickLis
                             Toast.makeText(KewanBindMobileActivity.this, "服务器出错，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     };
-                    KeWanPloyHttp.getCode(getCode, phone);
+                    KeWanPloyHttp.getCode(callback, phone);
                 } else {
                     Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                 }
@@ -228,8 +228,8 @@ public class KewanBindMobileActivity extends Activity implements View.OnClickLis
                 edittext_password.setSelection(edittext_password.getText().toString().length());
                 showPassword = !showPassword;
             } else {
-                int v_hide_pwd = ResourceUtil.getDrawableId(this, "kewan_iv_show_pwd");
-                kewan_iv_hide_pwd.setImageResource(v_hide_pwd);
+                int v_show_pwd = ResourceUtil.getDrawableId(this, "kewan_iv_show_pwd");
+                kewan_iv_hide_pwd.setImageResource(v_show_pwd);
                 edittext_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 edittext_password.setSelection(edittext_password.getText().toString().length());
                 showPassword = !showPassword;
@@ -363,8 +363,8 @@ public class KewanBindMobileActivity extends Activity implements View.OnClickLis
 
         @Override
         public void onFinish() {
-            int id_bg_getcode_gray = ResourceUtil.getDrawableId(KewanBindMobileActivity.this, "kewan_bg_getcode");
-            tv_getcode.setBackgroundResource(id_bg_getcode_gray);
+            int id_bg_getcode = ResourceUtil.getDrawableId(KewanBindMobileActivity.this, "kewan_bg_getcode");
+            tv_getcode.setBackgroundResource(id_bg_getcode);
             tv_getcode.setText("重新获取");
             tv_getcode.setClickable(true);
         }

@@ -63,7 +63,7 @@ public class KewanCodeLoginActivity extends KewanBaseActivity implements View.On
     List<AccountBean> accountBeanList;
     String phone, password;
     ArrayList<AccountBean> accountBeanArrayList = new ArrayList<>();
-    AccountBean list;
+    AccountBean lastAccountBean;
     /**
      * 显示Dialog
      */

@@ -241,22 +241,22 @@ public class KewanGuestBindActivity extends KewanBaseActivity implements View.On
                 edittext_password.setSelection(edittext_password.getText().toString().length());
                 showPassword = !showPassword;
             } else {
-                int v_hide_pwd = ResourceUtil.getDrawableId(this, "kewan_iv_show_pwd");
-                kewan_iv_hide_pwd.setImageResource(v_hide_pwd);
+                int v_show_pwd = ResourceUtil.getDrawableId(this, "kewan_iv_show_pwd");
+                kewan_iv_hide_pwd.setImageResource(v_show_pwd);
                 edittext_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 edittext_password.setSelection(edittext_password.getText().toString().length());
                 showPassword = !showPassword;
             }
         }else if (view.getId() ==this.iv_hide_pwd2){
             if (showPassword2) {
-                int iv_hide_pwd2 = ResourceUtil.getDrawableId(this, "kewan_iv_hide_pwd");
-                kewan_iv_hide_pwd2.setImageResource(iv_hide_pwd2);
+                int v_hide_pwd2 = ResourceUtil.getDrawableId(this, "kewan_iv_hide_pwd");
+                kewan_iv_hide_pwd2.setImageResource(v_hide_pwd2);
                 kewan_edittext_password2.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 kewan_edittext_password2.setSelection(kewan_edittext_password2.getText().toString().length());
                 showPassword2 = !showPassword2;
             } else {
-                int iv_hide_pwd2 = ResourceUtil.getDrawableId(this, "kewan_iv_show_pwd");
-                kewan_iv_hide_pwd2.setImageResource(iv_hide_pwd2);
+                int v_show_pwd2 = ResourceUtil.getDrawableId(this, "kewan_iv_show_pwd");
+                kewan_iv_hide_pwd2.setImageResource(v_show_pwd2);
                 kewan_edittext_password2.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 kewan_edittext_password2.setSelection(kewan_edittext_password2.getText().toString().length());
                 showPassword2 = !showPassword2;
@@ -430,8 +430,8 @@ public class KewanGuestBindActivity extends KewanBaseActivity implements View.On
         @Override
         public void onFinish() {
             //完成后更新UI
-            int id_bg_getcode_gray = ResourceUtil.getDrawableId(KewanGuestBindActivity.this, "kewan_bg_getcode");
-            tv_getcode.setBackgroundResource(id_bg_getcode_gray);
+            int id_bg_getcode = ResourceUtil.getDrawableId(KewanGuestBindActivity.this, "kewan_bg_getcode");
+            tv_getcode.setBackgroundResource(id_bg_getcode);
             tv_getcode.setText("重新获取");
             tv_getcode.setClickable(true);//可以重新点击
         }
@@ -481,8 +481,8 @@ public class KewanGuestBindActivity extends KewanBaseActivity implements View.On
                 //身份验证成功
                 try {
                     IDCheckBean resul = (IDCheckBean) msg.obj;
-                    int id_kewan_ic_step1_2 = ResourceUtil.getDrawableId(KewanGuestBindActivity.this, "kewan_ic_step2_2");
-                    kewan_register_ll.setBackgroundResource(id_kewan_ic_step1_2);
+                    int id_kewan_ic_step2_2 = ResourceUtil.getDrawableId(KewanGuestBindActivity.this, "kewan_ic_step2_2");
+                    kewan_register_ll.setBackgroundResource(id_kewan_ic_step2_2);
                     kewan_ll_step1.setVisibility(View.GONE);
                     kewan_ll_step2.setVisibility(View.VISIBLE);
                     kewan_ll_step3.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class KewanGuestLoginActivity extends KewanBaseActivity implements View.O
      * with the view found from it in onCreate; onClick tells clicks apart by comparing view ids
      * against these ints.
      */
-    int kewan_activity_newlogin;
+    int kewan_activity_guestlogin;
     int id_kewan_ll_onelogin;
     LinearLayout kewan_ll_onelogin;
 
@@ -111,8 +111,8 @@ public class KewanGuestLoginActivity extends KewanBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         // Layouts and ids are resolved by name at runtime, so each named resource must exist in
         // the host app's resources.
-        kewan_activity_newlogin = ResourceUtil.getLayoutId(this, "kewan_activity_guestlogin");
-        setContentView(kewan_activity_newlogin);
+        kewan_activity_guestlogin = ResourceUtil.getLayoutId(this, "kewan_activity_guestlogin");
+        setContentView(kewan_activity_guestlogin);
         // Registering here lets the later popActivity calls close this screen.
         XActivityUtils.getInstance().pushActivity(this);
         setFinishOnTouchOutside(false);

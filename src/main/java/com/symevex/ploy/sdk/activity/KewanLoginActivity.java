@@ -87,7 +87,7 @@ public class KewanLoginActivity extends KewanBaseActivity implements View.OnClic
     String phone;
     String password;
 
-    AccountBean list;
+    AccountBean lastAccountBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class KewanLoginActivity extends KewanBaseActivity implements View.OnClic
                 });
 
                 for (int i = 0; i < accountBeanArrayList.size(); i++) {
-                    list = accountBeanArrayList.get(i);
+                    lastAccountBean = accountBeanArrayList.get(i);
                 }
 
             }

@@ -205,12 +205,12 @@ public class KewanPayActivity extends Activity {
 		int kewan_mystyle =
 				ResourceUtil.getStyleId(activity,
 						"kewan_mystyle");
-		int kewan_layout_wait =
+		int kewan_pay_tips =
 				ResourceUtil.getLayoutId(activity,
 						"kewan_pay_tips");
 		logDialog =
 				new CustomDialog(activity, kewan_mystyle,
-						kewan_layout_wait);
+						kewan_pay_tips);
 		logDialog.setCanceledOnTouchOutside(false);
 		logDialog.show();
 		int id_kewan_tv_continue =

@@ -138,8 +138,8 @@ public class KewanRegisterActivity extends KewanBaseActivity implements View.OnC
         }
         @Override
         public void onFinish() {//计时完毕时触发
-            int id_bg_getcode_gray = ResourceUtil.getDrawableId(KewanRegisterActivity.this, "kw_backroud");
-            tv_getcode.setBackgroundResource(id_bg_getcode_gray);
+            int id_bg_getcode = ResourceUtil.getDrawableId(KewanRegisterActivity.this, "kw_backroud");
+            tv_getcode.setBackgroundResource(id_bg_getcode);
             tv_getcode.setText("重发验证码");
             tv_getcode.setClickable(true);
             tv_getcode.setTextColor(0xFF56A9FB);

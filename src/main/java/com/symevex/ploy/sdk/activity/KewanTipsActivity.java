@@ -3,7 +3,7 @@
  * cannot log in or pay, and decides whether confirming exits the app or only closes the notice.
  * onCreate reads the intent extras and the stored age type, then picks the text in this order: an
  * explicit message, a numbered tip via getGameTips, or an age-based tip via getMsg, which in turn
- * consults iSLimitTime. The extras kept in fields are checked again in onClick to choose between
+ * consults isLimitTime. The extras kept in fields are checked again in onClick to choose between
  * exit and close. A register button appears only for guest notices and hands the user id to the
  * guest binding screen.
  */
@@ -232,7 +232,7 @@ public class KewanTipsActivity extends KewanBaseActivity implements View.OnClick
      * before are strict, 22:30 gives true while exactly 08:00, 22:00 or 00:00 give false. A parse
      * failure is printed and reported as false.
      */
-    private Boolean iSLimitTime() {
+    private Boolean isLimitTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+8")); //设置时区
         try {
@@ -266,19 +266,19 @@ public class KewanTipsActivity extends KewanBaseActivity implements View.OnClick
     private String getMsg(String type) {
         String msg = "";
         if (type.equals("1")) {
-            if (iSLimitTime()) {
+            if (isLimitTime()) {
                 msg = tip5;
             } else {
                 msg = tip10;
             }
         } else if (type.equals("2")) {
-            if (iSLimitTime()) {
+            if (isLimitTime()) {
                 msg = tip5;
             } else {
                 msg = tip10;
             }
         } else if (type.equals("3")) {
-            if (iSLimitTime()) {
+            if (isLimitTime()) {
                 msg = tip5;
             } else {
                 msg = tip10;
@@ -286,7 +286,7 @@ public class KewanTipsActivity extends KewanBaseActivity implements View.OnClick
         } else if (type.equals("4")) {
             msg = null;
         } else if (type.equals("5")) {
-            if (iSLimitTime()) {
+            if (isLimitTime()) {
                 msg = tip5;
             } else {
                 msg = tip2;

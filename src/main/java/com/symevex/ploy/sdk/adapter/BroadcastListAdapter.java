@@ -37,9 +37,9 @@ public class BroadcastListAdapter extends BaseAdapter {
     /**
      * Redraws only when the selection actually moves; passing the current index does nothing.
      */
-    public void changeSelected(int positon){ //刷新方法
-        if(positon != mSelect){
-            mSelect = positon;
+    public void changeSelected(int position){ //刷新方法
+        if(position != mSelect){
+            mSelect = position;
             notifyDataSetChanged();
         }
     }

@@ -218,8 +218,7 @@ public class KewanPlaySDK {
             // and the entry is skipped. A class that does not implement IApplicationListener
             // throws ClassCastException, which is not caught here.
             Class<?> clazz = Class.forName(className);
-            IApplicationListener lis = (IApplicationListener) clazz.newInstance();
-            return lis;
+            return (IApplicationListener) clazz.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -427,7 +426,7 @@ public class KewanPlaySDK {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                 }
 
                 @Override
@@ -435,7 +434,7 @@ public class KewanPlaySDK {
                 }
 
                 @Override
-                public void onLoading(long l, long l1, boolean b) {
+                public void onLoading(long total, long current, boolean isDownloading) {
                 }
 
                 @Override

@@ -92,9 +92,9 @@ public class KewanLogin {
                 String tipsMgs = (String) msg.obj;
                 KewanPlaySDK.getInstance().onLoginResult(5, tipsMgs,null);
                 SharePreferenceUtils.putBoolean(activity, "isLogin", false);
-                Intent stopIntentp1 = new Intent(activity, KewanLoginActivity.class);
-                stopIntentp1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(stopIntentp1);
+                Intent loginIntent = new Intent(activity, KewanLoginActivity.class);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(loginIntent);
             } else if (msg.what == 4) {
                 try {
                     String agetype = SharePreferenceUtils.getString(payActivity, "agetype", "4");
@@ -154,8 +154,8 @@ public class KewanLogin {
 
                 if (logDialog == null) {
                     int myStyle = ResourceUtil.getStyleId(activity, "kewan_mystyle");
-                    int loginId = ResourceUtil.getLayoutId(activity, "kewan_layout_wait");
-                    logDialog = new CustomDialog(activity, myStyle, loginId);
+                    int waitLayoutId = ResourceUtil.getLayoutId(activity, "kewan_layout_wait");
+                    logDialog = new CustomDialog(activity, myStyle, waitLayoutId);
                     logDialog.setCanceledOnTouchOutside(false);
                 }
                 if (logDialog != null && !logDialog.isShowing()) {
@@ -311,8 +311,8 @@ public class KewanLogin {
 
         if (logDialog == null) {
             int myStyle = ResourceUtil.getStyleId(activity, "kewan_mystyle");
-            int loginId = ResourceUtil.getLayoutId(activity, "kewan_layout_wait");
-            logDialog = new CustomDialog(activity, myStyle, loginId);
+            int waitLayoutId = ResourceUtil.getLayoutId(activity, "kewan_layout_wait");
+            logDialog = new CustomDialog(activity, myStyle, waitLayoutId);
             logDialog.setCanceledOnTouchOutside(false);
         }
         if (logDialog != null && !logDialog.isShowing()) {

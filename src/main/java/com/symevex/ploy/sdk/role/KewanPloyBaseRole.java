@@ -32,8 +32,8 @@ public class KewanPloyBaseRole {
     public void uploadRole(Activity mActivity, String userId, KeWanRoleBaseData keWanRoleBaseData) {
         String gameId = KewanAssetsUtils.getGame(mActivity);
         Gson gson = new Gson();
-        String msg = gson.toJson(keWanRoleBaseData);
-        Log.w("KEWANSDK", "角色信息:" + msg);
+        String roleJson = gson.toJson(keWanRoleBaseData);
+        Log.w("KEWANSDK", "角色信息:" + roleJson);
         KeWanPloyHttp.roleData(new MyBaseProgressCallbackImpl<BaseResult>() {
                                    @Override
                                    public void onSuccess(BaseResult result) {
@@ -55,7 +55,7 @@ public class KewanPloyBaseRole {
                                        super.onError(ex, isOnCallback);
                                    }
                                }
-                , gameId, userId, msg);
+                , gameId, userId, roleJson);
     }
 
 }

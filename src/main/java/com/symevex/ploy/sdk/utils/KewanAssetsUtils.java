@@ -9,7 +9,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -27,7 +26,7 @@ public class KewanAssetsUtils {
     public static String getType(Context context) {
         try {
             InputStream is = context.getAssets().open("type.txt");
-            String text = readTextFromSDcard(is);
+            String text = readText(is);
             if (containSpace(text)) {
                 // Removes tabs, carriage returns and line feeds from the type value.
                 text = text.replaceAll("\\\\s*|\\t|\\r|\\n","");
@@ -47,7 +46,7 @@ public class KewanAssetsUtils {
     public static String getGame(Context context) {
         try {
             InputStream is = context.getAssets().open("game.txt");
-            String text = readTextFromSDcard(is);
+            String text = readText(is);
             if (containSpace(text)) {
                 // Strips every whitespace run, so " 123\n" becomes "123".
                 text = text.replaceAll("\\s+", "");
@@ -66,15 +65,14 @@ public class KewanAssetsUtils {
      * @return
      * @throws Exception
      */
-    private static String readTextFromSDcard(InputStream is) throws Exception {
+    private static String readText(InputStream is) throws Exception {
         // Reads the asset in one go, decodes it as UTF-8 and closes the stream, so the stream
         // cannot be reused after this call.
         int size = is.available();
         byte[] buffer = new byte[size];
         is.read(buffer);
         is.close();
-        String text = new String(buffer, "utf-8");
-        return text;
+        return new String(buffer, "utf-8");
     }
 
 
@@ -108,7 +106,7 @@ public class KewanAssetsUtils {
     public static String getPlatform(Context context) {
         try {
             InputStream is = context.getAssets().open("platform.txt");
-            String text = readTextFromSDcard(is);
+            String text = readText(is);
             if (containSpace(text)) {
                 text = text.replaceAll("\\s+", "");
             }
@@ -128,8 +126,7 @@ public class KewanAssetsUtils {
      * @return
      */
     public static boolean containSpace(CharSequence input) {
-        Matcher m = Pattern.compile("\\s+|\\t|\\r|\\n").matcher(input);
-        return m.find();
+        return Pattern.compile("\\s+|\\t|\\r|\\n").matcher(input).find();
     }
 
 
