@@ -210,8 +210,6 @@ public class KewanLogin {
                                     SharePreferenceUtils.putBoolean(activity, "kewan_pay_istip", false);
                                 }
                                 handler.sendMessage(handler.obtainMessage(1, resul));
-                            } else if (resul.getCode() == 120) {
-                                handler.sendMessage(handler.obtainMessage(3, resul.getMsg()));
                             } else {
                                 handler.sendMessage(handler.obtainMessage(3, resul.getMsg()));
                             }
