@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.symevex.ploy.sdk.activity.KewanBindMobileActivity;
 import com.symevex.ploy.sdk.activity.KewanBroadcastActivity;
@@ -380,9 +379,5 @@ public class AccountJobsTest extends SdkTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(Activity a, String idName) {
-        return ((TextView) view(a, idName)).getText().toString();
     }
 }

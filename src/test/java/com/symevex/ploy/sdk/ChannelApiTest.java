@@ -16,7 +16,6 @@ import android.content.res.AssetManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -331,12 +330,6 @@ public class ChannelApiTest extends SdkTestBase {
 
     private static void button(PopupWindow buttons, int index) {
         ((ViewGroup) buttons.getContentView()).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pressBack(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -285,10 +285,6 @@ public class SignInJobsTest extends SdkTestBase {
         return out;
     }
 
-    private static String text(Activity a, String idName) {
-        return ((TextView) view(a, idName)).getText().toString();
-    }
-
     private static boolean isLogin() {
         return SharePreferenceUtils.getBoolean(app(), "isLogin", false);
     }
